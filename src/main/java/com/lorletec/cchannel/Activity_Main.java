@@ -92,6 +92,11 @@ public class Activity_Main extends Activity_Base {
             main_web.loadUrl(url);
         }
 
+        // After the home page, so the pushed page is the one shown and back returns home.
+        if (push_info != null) {
+            dealWithPush();
+        }
+
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
@@ -105,10 +110,6 @@ public class Activity_Main extends Activity_Base {
     private void setInit(){
         pickDataHelper = new PickDataHelper(this);
         jsonToBundleHepler = new JsonToBundleHelper(false);
-
-        if (push_info != null) {
-            dealWithPush();
-        }
 
         webHelper = new WebViewHelper(this, main_web);
         webHelper.setProgBar(main_prog);
@@ -423,9 +424,11 @@ public class Activity_Main extends Activity_Base {
         imageUploadMultipart.startUplaod();
     }
 
-    // Push 의 명령을 처리한다
+    // Push 의 명령을 처리한다: pageid 가 있으면 그 페이지로 이동
     private void dealWithPush() {
-
+        if (!globals.getString(push_info.getPageid()).equals("")) {
+            main_web.loadUrl(URLs.BASE.getValue() + push_info.getPageid());
+        }
     }
 
     private GoogleApiClient client;

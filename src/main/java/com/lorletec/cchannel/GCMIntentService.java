@@ -157,6 +157,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(final Context context, final String regIdStr) {
 		globals = Globals.getInstance(context);
+		globals.prefs.setGcmId(regIdStr); // 기기 아이디(usr_dvt)로 사용
 		
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {

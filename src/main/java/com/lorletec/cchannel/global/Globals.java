@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.lorletec.cchannel.helper.DBHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Process-wide holder for the shared helpers, created once through getInstance.
@@ -27,6 +29,7 @@ public class Globals {
 		
 		dbHelper = new DBHelper(context); // database
 		prefs = new Prefs(context, this); // prefs management
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context)); // image loader
 		
 	}
 

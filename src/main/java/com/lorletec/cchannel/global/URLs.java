@@ -10,7 +10,7 @@ public enum URLs {
 	// // URL Values
 	// //
 	// ////////////////////
-	BASE("http://www.service.example:8080/"),
+	BASE(System.getProperty("cchannel.base", "http://www.service.example:8080/")),
 	GCM(BASE.getValue() + "/login/install.json"),
     UPLOAD(BASE.getValue() + "/file/uploadFile.json"),
     RESERVE(BASE.getValue() + "/login/reserv_proc.json");
