@@ -2,7 +2,6 @@ package com.lorletec.cchannel.util;
 
 import android.content.Context;
 
-import com.lorletec.cchannel.global.Values;
 import com.lorletec.cchannel.vo.VO_data;
 
 import java.io.File;
@@ -10,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 사진, 동영상 파일을 multipart/form-data 의 "file" 항목으로 서버에 올리는 class <br />
@@ -52,12 +50,7 @@ public class ImageUploadMultipart {
 		String boundary = "----cchannel" + System.currentTimeMillis();
 		try {
 			File file = new File(imgInfo.getPath());
-			HttpURLConnection conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
-			conn.setConnectTimeout(Values.TIME_LIMIT);
-			conn.setReadTimeout(Values.TIME_LIMIT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			HttpURLConnection conn = RequestHttpThread.openPost(uploadUrl, "multipart/form-data; boundary=" + boundary);
 
 			OutputStream out = conn.getOutputStream();
 			out.write(("--" + boundary + "\r\n"

@@ -57,12 +57,7 @@ public class RequestHttpThread extends Thread {
 			if (isConnectMsg) {
 				UtilLog.info("connect : " + urls.getValue());
 			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(urls.getValue()).openConnection();
-			conn.setConnectTimeout(Values.TIME_LIMIT);
-			conn.setReadTimeout(Values.TIME_LIMIT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			HttpURLConnection conn = openPost(urls.getValue(), "application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
 			out.write(toForm(params).getBytes("UTF-8"));
 			out.close();
@@ -102,6 +97,17 @@ public class RequestHttpThread extends Thread {
 			form.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
 		}
 		return form.toString();
+	}
+
+	/** Values.TIME_LIMIT 을 연결, 읽기 제한 시간으로 하는 POST 연결 */
+	public static HttpURLConnection openPost(String url, String contentType) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(Values.TIME_LIMIT);
+		conn.setReadTimeout(Values.TIME_LIMIT);
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", contentType);
+		return conn;
 	}
 
 	/** 응답 본문 전체를 UTF-8 문자열로 읽는다 */
