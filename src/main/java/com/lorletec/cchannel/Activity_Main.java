@@ -83,7 +83,7 @@ public class Activity_Main extends Activity_Base {
         push_info = getIntent().getParcelableExtra("push_info");
 
         setLayout();
-        setInit();
+        setInit(savedInstanceState);
 
         // Fresh starts only; after recreation the page and history come back through
         // onRestoreInstanceState instead of a new load.
@@ -107,7 +107,7 @@ public class Activity_Main extends Activity_Base {
         main_prog = (ProgressBar)findViewById(R.id.main_prog);
     }
 
-    private void setInit(){
+    private void setInit(Bundle savedInstanceState){
         pickDataHelper = new PickDataHelper(this);
         jsonToBundleHepler = new JsonToBundleHelper(false);
 
@@ -123,9 +123,10 @@ public class Activity_Main extends Activity_Base {
         // site.
         main_web.clearHistory();
 
-        // A non-empty temp path means a captured file is still pending, so it is uploaded now; the
-        // path is cleared when the upload answers.
-        if (!globals.prefs.getTempPicPath().equals("")) {
+        // On a fresh start a non-empty temp path means a captured file is still pending, so it is
+        // uploaded now; after recreation the camera's result comes through onActivityResult. The
+        // path is cleared when the upload answers, or here when its file can't be read.
+        if (savedInstanceState == null && !globals.prefs.getTempPicPath().equals("")) {
             try {
                 VO_data vo_data = pickDataHelper.uriToVo_ForImg(this, Uri.fromFile(new File(globals.prefs.getTempPicPath())));
                 UtilLog.info("이미지 정보 : " + vo_data.getPath());
@@ -133,12 +134,17 @@ public class Activity_Main extends Activity_Base {
             } catch (Exception e) {
                 e.printStackTrace();
                 globals.makeToast(getString(R.string.my_info_no_pic));
+                globals.prefs.setTempPicPath("");
             }
         }
     }
 
     @Override
     public void onDestroy(){
+        if (timer != null) {
+            timer.cancel();
+        }
+        main_web.destroy();
         globals.resetGlobal();
         super.onDestroy();
     }
@@ -146,8 +152,10 @@ public class Activity_Main extends Activity_Base {
     @Override
     public void onBackPressed() {
         UtilLog.info("현재 url : " + main_web.getUrl());
-        // Home is an exact string comparison with URLs.BASE.
-        if(main_web.getUrl().equals(URLs.BASE.getValue())){
+        // Home is URLs.BASE, with or without the device-id query of the first load; a full-screen
+        // video there is closed first.
+        if(main_web.getUrl().split("\\?usr_os=")[0].equals(URLs.BASE.getValue())
+                && utubeViewContainer.getVisibility() != View.VISIBLE){
             if(!isReadyForFinish){
                 isReadyForFinish = true;
                 globals.makeToast(getString(R.string.finish_app));
@@ -320,7 +328,7 @@ public class Activity_Main extends Activity_Base {
 
                     Intent callApp = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     callApp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    callApp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    callApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(callApp);
                     return true;
                 }

@@ -76,9 +76,9 @@ public class Broad_Alarm extends BroadcastReceiver{
 		// 알림 선택 시 인트로 화면으로 이동 
 		Intent _intent_call = new Intent(context, Activity_Intro.class);
 		
-		// Request code 0 with FLAG_UPDATE_CURRENT means every alarm notification shares one
-		// PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		// Request code 1, the alarm's notification id: every alarm notification shares one
+		// PendingIntent, apart from the pushes' (request code 0), whose push_info it would replace.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 1,
 				_intent_call, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		builder.setContentIntent(contentIntent);

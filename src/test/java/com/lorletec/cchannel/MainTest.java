@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,10 +35,13 @@ public class MainTest extends AppTest {
         start("dev-main");
         assertEquals(URLs.BASE.getValue() + "?usr_os=A&usr_dvt=dev-main", shadowOf(web).getLastLoadedUrl());
 
-        // Not on the exact home url and no history: back goes home.
+        // Full-screen video on the home page: back closes the video first.
+        boolean[] hidden = {false};
+        shadowOf(web).getWebChromeClient().onShowCustomView(new View(main), () -> hidden[0] = true);
         main.onBackPressed();
-        assertEquals(URLs.BASE.getValue(), web.getUrl());
-        assertFalse(main.isFinishing());
+        assertTrue(hidden[0]);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.finish_app), ShadowToast.getTextOfLatestToast());

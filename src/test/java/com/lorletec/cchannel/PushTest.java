@@ -1,16 +1,19 @@
 package com.lorletec.cchannel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lorletec.cchannel.global.URLs;
+import com.lorletec.cchannel.helper.DBHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,6 +61,15 @@ public class PushTest extends AppTest {
         Intent badge = broadcasts.get(broadcasts.size() - 1);
         assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
         assertEquals(1, badge.getIntExtra("badge_count", 0));
+
+        // An alarm ringing meanwhile gets a PendingIntent of its own, which leaves push_info in place.
+        ContentValues row = new ContentValues();
+        row.put("bs_seq", "9");
+        row.put("bs_title", "저녁 뉴스");
+        globals.dbHelper.db_inner.insert(DBHelper.T_ALARM, row);
+        app.sendBroadcast(new Intent(app, Broad_Alarm.class).putExtra("bs_seq", 9));
+        idle();
+        assertNotSame(notification.contentIntent, notifications().getNotification(1).contentIntent);
 
         // Tapping it: Activity_Intro, then Activity_Main on the pushed page.
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
@@ -47,7 +48,7 @@ public class UploadTest extends AppTest {
     }
 
     private String pageAnswer() throws Exception {
-        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:Upload_proc"));
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:Upload_proc"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", globals.prefs.getTempPicPath());
         return shadowOf(web).getLastLoadedUrl();
@@ -93,6 +94,20 @@ public class UploadTest extends AppTest {
 
         start();
         assertArrayEquals(PICTURE, site.files.get(uploadedId(pageAnswer())));
+    }
+
+    @Test
+    public void captureAnsweredAfterRecreationIsUploadedOnce() throws Exception {
+        File captured = new File(app.getCacheDir(), "camera.jpg");
+        Files.write(captured.toPath(), PICTURE);
+        globals.prefs.setTempPicPath(captured.getPath());
+
+        // Recreated with the camera's result due in the same step, before any upload can answer.
+        main = Robolectric.buildActivity(Activity_Main.class).create(new Bundle()).get();
+        web = main.findViewById(R.id.main_web);
+        main.onActivityResult(3003, Activity.RESULT_OK, null);
+        assertArrayEquals(PICTURE, site.files.get(uploadedId(pageAnswer())));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

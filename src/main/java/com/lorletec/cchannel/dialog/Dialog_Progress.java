@@ -25,8 +25,8 @@ public class Dialog_Progress extends Dialog {
 	 */
 	private int TIME_LIMIT = 1000;
 	
-	private boolean isFinishTimer = false;
-	private boolean isFinishWork = false;
+	private volatile boolean isFinishTimer = false;
+	private volatile boolean isFinishWork = false;
 	
 	public Dialog_Progress(Context context) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -45,10 +45,14 @@ public class Dialog_Progress extends Dialog {
 	}
 	
 	private void startTimer() {
-		timer = new Timer();
+		isFinishTimer = false;
+		isFinishWork = false;
+		final Timer timer = new Timer();
+		this.timer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel(); // its only task: the thread ends after it
 				// Whichever of the timer and dismissProgWithDelay finishes second performs the
 				// dismiss.
 				isFinishTimer = true;

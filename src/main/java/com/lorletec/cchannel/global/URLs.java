@@ -11,9 +11,9 @@ public enum URLs {
 	// //
 	// ////////////////////
 	BASE(System.getProperty("cchannel.base", "http://www.service.example:8080/")),
-	GCM(BASE.getValue() + "/login/install.json"),
-    UPLOAD(BASE.getValue() + "/file/uploadFile.json"),
-    RESERVE(BASE.getValue() + "/login/reserv_proc.json");
+	GCM(BASE.getValue() + "login/install.json"),
+    UPLOAD(BASE.getValue() + "file/uploadFile.json"),
+    RESERVE(BASE.getValue() + "login/reserv_proc.json");
 
 	private String value;
 

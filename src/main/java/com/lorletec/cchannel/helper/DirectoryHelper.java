@@ -28,8 +28,8 @@ public class DirectoryHelper {
 		}
 
 		try {
-			folder_base = context.getExternalFilesDir(null).getAbsolutePath() + "/"; // default : outside
             folder_export = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Cchannel/"; // default : outside
+			folder_base = context.getExternalFilesDir(null).getAbsolutePath() + "/"; // default : outside
 		} catch (Exception e) {
 			folder_base = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cchannel/"; // default : inside
 		}
