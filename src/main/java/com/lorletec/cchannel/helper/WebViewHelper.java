@@ -86,15 +86,10 @@ public class WebViewHelper {
 		webView.addJavascriptInterface(new BridgeHelper(activity, webView), name);
 	}
 
-	/** 업로드 결과를 페이지의 Upload_proc(yn, fileId) 로 전달 */
-	public void callJavaScriptSuccessUploadYN(final String yn, final String fileId) {
+	/** 업로드 결과를 페이지의 Upload_proc(yn, fileId) 로 전달, UI Thread 에서 호출한다 */
+	public void callJavaScriptSuccessUploadYN(String yn, String fileId) {
 		UtilLog.eInfo("callJavaScriptSuccessUploadYN : " + yn + ", " + fileId);
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				webView.loadUrl("javascript:Upload_proc('" + yn + "', '" + fileId + "')");
-			}
-		});
+		webView.loadUrl("javascript:Upload_proc('" + yn + "', '" + fileId + "')");
 	}
 
 	private boolean isImage(String path) {
