@@ -54,6 +54,13 @@ public class UploadTest extends AppTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** A captured file still waiting at the temp path. */
+    private void leaveCapture() throws Exception {
+        File captured = new File(app.getCacheDir(), "left.jpg");
+        Files.write(captured.toPath(), PICTURE);
+        globals.prefs.setTempPicPath(captured.getPath());
+    }
+
     private String uploadedId(String answer) {
         return answer.substring("javascript:Upload_proc('Y', '".length(), answer.length() - 2);
     }
@@ -88,9 +95,7 @@ public class UploadTest extends AppTest {
 
     @Test
     public void interruptedCaptureIsUploadedOnStart() throws Exception {
-        File captured = new File(app.getCacheDir(), "left.jpg");
-        Files.write(captured.toPath(), PICTURE);
-        globals.prefs.setTempPicPath(captured.getPath());
+        leaveCapture();
 
         start();
         assertArrayEquals(PICTURE, site.files.get(uploadedId(pageAnswer())));
@@ -98,9 +103,7 @@ public class UploadTest extends AppTest {
 
     @Test
     public void captureAnsweredAfterRecreationIsUploadedOnce() throws Exception {
-        File captured = new File(app.getCacheDir(), "camera.jpg");
-        Files.write(captured.toPath(), PICTURE);
-        globals.prefs.setTempPicPath(captured.getPath());
+        leaveCapture();
 
         // Recreated with the camera's result due in the same step, before any upload can answer.
         main = Robolectric.buildActivity(Activity_Main.class).create(new Bundle()).get();
