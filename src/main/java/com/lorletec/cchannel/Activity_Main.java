@@ -55,7 +55,7 @@ public class Activity_Main extends Activity_Base {
 
     private VO_push push_info;
 
-    private JsonToBundleHelper jsonToBundleHepler;
+    private JsonToBundleHelper jsonToBundleHelper;
     private PickDataHelper pickDataHelper;
     private WebViewHelper webHelper;
     private Dialog_Progress dialog;
@@ -109,7 +109,7 @@ public class Activity_Main extends Activity_Base {
 
     private void setInit(Bundle savedInstanceState){
         pickDataHelper = new PickDataHelper(this);
-        jsonToBundleHepler = new JsonToBundleHelper(false);
+        jsonToBundleHelper = new JsonToBundleHelper(false);
 
         webHelper = new WebViewHelper(this, main_web);
         webHelper.setProgBar(main_prog);
@@ -405,7 +405,7 @@ public class Activity_Main extends Activity_Base {
 
                             dialog.dismiss();
 
-                            Bundle data = jsonToBundleHepler.getBundleFromJson(jsonResult);
+                            Bundle data = jsonToBundleHelper.getBundleFromJson(jsonResult);
 
                             // Only a result of "Y" counts as success; any other value, or an
                             // exception while parsing, reports "N" with an empty file id and shows
@@ -429,7 +429,7 @@ public class Activity_Main extends Activity_Base {
                 });
             }
         });
-        imageUploadMultipart.startUplaod();
+        imageUploadMultipart.startUpload();
     }
 
     // Push 의 명령을 처리한다: pageid 가 있으면 그 페이지로 이동

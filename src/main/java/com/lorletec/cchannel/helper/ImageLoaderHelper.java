@@ -18,12 +18,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 public class ImageLoaderHelper {
 	
 	/** 이미지를 가져와서 표시하기 위해 필요한 설정 파라미터 */
-	private static final DisplayImageOptions.Builder DEFAULT_DISPLAY_IMAGE_OPTIONS_BUIDLER	= new DisplayImageOptions.Builder()
+	private static final DisplayImageOptions.Builder DEFAULT_DISPLAY_IMAGE_OPTIONS_BUILDER	= new DisplayImageOptions.Builder()
 																.imageScaleType(ImageScaleType.EXACTLY) 
 																.displayer(new FadeInBitmapDisplayer(200, true, true, false))
 																.cacheOnDisk(true).cacheInMemory(true).bitmapConfig(Bitmap.Config.ARGB_8888);
-	private static final DisplayImageOptions DEFAULT_DISPLAY_IMAGE_OPTIONS 					= DEFAULT_DISPLAY_IMAGE_OPTIONS_BUIDLER.build();
-	private static final DisplayImageOptions ROUND_DISPLAY_IMAGE_OPTIONS 					= DEFAULT_DISPLAY_IMAGE_OPTIONS_BUIDLER
+	private static final DisplayImageOptions DEFAULT_DISPLAY_IMAGE_OPTIONS 					= DEFAULT_DISPLAY_IMAGE_OPTIONS_BUILDER.build();
+	private static final DisplayImageOptions ROUND_DISPLAY_IMAGE_OPTIONS 					= DEFAULT_DISPLAY_IMAGE_OPTIONS_BUILDER
 																.displayer(new RoundedBitmapDisplayer(500)).build();
 
 	/**

@@ -45,7 +45,7 @@ public class JsonToBundleHelper {
 	 * @return is true success, is false fail
 	 * @throws JSONException
 	 */
-	public boolean isSucceccResult(String objStr) throws JSONException {
+	public boolean isSuccessResult(String objStr) throws JSONException {
 		JSONObject obj = new JSONObject(objStr);
 		return obj.getString(Values.JSON_RESULT_CODE).equalsIgnoreCase(Values.JSON_CODE_OK);
 	}

@@ -37,7 +37,7 @@ public class ImageUploadMultipart {
 		this.listener = listener;
 	}
 
-	public void startUplaod() {
+	public void startUpload() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

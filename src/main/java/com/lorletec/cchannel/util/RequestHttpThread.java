@@ -78,7 +78,7 @@ public class RequestHttpThread extends Thread {
 		}
 		try {
 			JsonToBundleHelper helper = new JsonToBundleHelper(false);
-			if (helper.isSucceccResult(answer)) {
+			if (helper.isSuccessResult(answer)) {
 				callback.onHttpFinished(urls, helper.getBundleFromJson(answer));
 			} else {
 				callback.onHttpFailed(urls, new JSONObject(answer).optString(Values.JSON_RESULT_MESSAGE));
