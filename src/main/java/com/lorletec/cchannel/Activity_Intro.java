@@ -115,20 +115,20 @@ public class Activity_Intro extends Activity_Base {
 
         globals.connects.getDataBackground(getApplicationContext(), URLs.GCM, params, false, true, false, new Connects.HttpCallback() {
             @Override
-            public void onHttpTimeout(URLs method, String errorMsg) {
+            public void onHttpTimeout(URLs urls, String errorMsg) {
                 UtilLog.info("Timeout");
                 finishApp();
             }
 
             @Override
-            public void onHttpFinished(URLs method, Bundle result) {
+            public void onHttpFinished(URLs urls, Bundle result) {
                 UtilLog.info("Result : " + result);
                 alarmHelper.setAlarms(result);
                 moveMain();
             }
 
             @Override
-            public void onHttpFailed(URLs method, String errorMsg) {
+            public void onHttpFailed(URLs urls, String errorMsg) {
                 UtilLog.info("Failed");
                 finishApp();
             }

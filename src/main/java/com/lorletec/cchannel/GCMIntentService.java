@@ -129,19 +129,19 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 
 				// 푸시정보를 인텐트에 담아 이동할 페이지 정보 전달
-				Intent intent1 = new Intent(context, Activity_Intro.class);
+				Intent introIntent = new Intent(context, Activity_Intro.class);
 				
 				VO_push vo = new VO_push();
 				vo.setPageid(pageid);
 				vo.setRequestid(requestid);
 				
-				intent1.putExtra("push_info", vo);
+				introIntent.putExtra("push_info", vo);
 				
 				// Request code 0 with FLAG_UPDATE_CURRENT overwrites push_info in the shared
 				// PendingIntent. An older notification still showing then opens with the newest
 				// page info.
-				PendingIntent intent2 = PendingIntent.getActivity(getApplicationContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-				builder.setContentIntent(intent2);
+				PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, introIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				builder.setContentIntent(contentIntent);
 				
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				// With a fixed id of 0, each push replaces the previous one.
@@ -184,7 +184,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		globals.connects.getDataBackground(getApplicationContext(), URLs.GCM, params, false, true, false,
 				new Connects.HttpCallback() {
 					@Override
-					public void onHttpTimeout(URLs urls, String url) {
+					public void onHttpTimeout(URLs urls, String errorMsg) {
 						UtilLog.info("Timeout");
 						if(gcmCallback != null){
 							gcmCallback.gcmFailed();
@@ -198,7 +198,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					}
 
 					@Override
-					public void onHttpFailed(URLs urls, String msg) {
+					public void onHttpFailed(URLs urls, String errorMsg) {
 						UtilLog.info("Failed");
 						if(gcmCallback != null){
 							gcmCallback.gcmFailed();

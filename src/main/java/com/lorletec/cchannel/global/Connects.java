@@ -22,8 +22,8 @@ public class Connects {
 	 * Exactly one of these reports a request's outcome: timeout, finished or failed.
 	 */
 	public interface HttpCallback {
-		public void onHttpTimeout(URLs urls, String action);
+		public void onHttpTimeout(URLs urls, String errorMsg);
 		public void onHttpFinished(URLs urls, Bundle result);
-		public void onHttpFailed(URLs urls, String status);
+		public void onHttpFailed(URLs urls, String errorMsg);
 	}
 }

@@ -50,20 +50,20 @@ public class BridgeHelper {
 				globals.connects.getDataBackground(context, URLs.RESERVE, params, true, true, false, new Connects.HttpCallback() {
 
 					@Override
-					public void onHttpTimeout(URLs url, String tag) {
+					public void onHttpTimeout(URLs urls, String errorMsg) {
 						UtilLog.info("Timeout");
 						callJavaScriptSuccessYN("N");
 					}
 
 					@Override
-					public void onHttpFinished(URLs url, Bundle result) {
+					public void onHttpFinished(URLs urls, Bundle result) {
 						UtilLog.info("Result : " + result);
 						alarmHelper.setAlarms(result);
                         callJavaScriptSuccessYN("Y");
 					}
 
 					@Override
-					public void onHttpFailed(URLs url, String title) {
+					public void onHttpFailed(URLs urls, String errorMsg) {
 						UtilLog.info("Failed");
 						callJavaScriptSuccessYN("N");
 					}
