@@ -21,6 +21,7 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.lorletec.cchannel.dialog.Dialog_Progress;
 import com.lorletec.cchannel.global.URLs;
+import com.lorletec.cchannel.global.Values;
 import com.lorletec.cchannel.helper.JsonToBundleHelper;
 import com.lorletec.cchannel.helper.PickDataHelper;
 import com.lorletec.cchannel.helper.WebViewHelper;
@@ -117,7 +118,7 @@ public class Activity_Main extends Activity_Base {
         main_web.setWebChromeClient(utubeChromeClient);
         webHelper.setDefaultWebClient();
         webHelper.setBackTransparent();
-        webHelper.setBridge("cchannel");
+        webHelper.setBridge(Values.BRIDGE_NAME);
 
         // Runs before the first load, so canGoBack stays false until the user navigates inside the
         // site.
@@ -197,27 +198,27 @@ public class Activity_Main extends Activity_Base {
 
         Uri result_uri = null;
         boolean is_video = false;
-        // Codes 3001 to 3004 must match those used when the pickers and camera were started; any
+        // The codes are PickDataHelper's, with which the pickers and camera were started; any
         // other code leaves result_uri null and nothing is uploaded.
         switch (requestCode) {
-            case 3001: // image picked from the gallery
+            case PickDataHelper.PICK_PIC: // image picked from the gallery
                 if (data != null) {
                     result_uri = data.getData();
                 }
                 break;
-            case 3002: // video picked from the gallery
+            case PickDataHelper.PICK_VIDEO: // video picked from the gallery
                 if (data != null) {
                     result_uri = data.getData();
                     is_video = true;
                 }
                 break;
             // Camera results are read from the saved temp path, not from the returned intent.
-            case 3003: // image saved to the temporary path
+            case PickDataHelper.TAKE_PIC: // image saved to the temporary path
                 if (!globals.prefs.getTempPicPath().equals("")) {
                     result_uri = Uri.fromFile(new File(globals.prefs.getTempPicPath()));
                 }
                 break;
-            case 3004: // video saved to the temporary path
+            case PickDataHelper.TAKE_VIDEO: // video saved to the temporary path
                 if (!globals.prefs.getTempPicPath().equals("")) {
                     result_uri = Uri.fromFile(new File(globals.prefs.getTempPicPath()));
                     is_video = true;
@@ -410,7 +411,7 @@ public class Activity_Main extends Activity_Base {
                             // Only a result of "Y" counts as success; any other value, or an
                             // exception while parsing, reports "N" with an empty file id and shows
                             // a toast.
-                            if (globals.getString(data.getString("result")).equals("Y")) {
+                            if (globals.getString(data.getString(Values.JSON_RESULT_CODE)).equals(Values.JSON_CODE_OK)) {
                                 String file_id = data.getString("file_id");
                                 webHelper.callJavaScriptSuccessUploadYN("Y", file_id);
                             } else {

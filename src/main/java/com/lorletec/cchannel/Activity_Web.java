@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.lorletec.cchannel.global.URLs;
+import com.lorletec.cchannel.global.Values;
 import com.lorletec.cchannel.helper.WebViewHelper;
 
 /**
@@ -48,7 +49,7 @@ public class Activity_Web extends Activity_Base {
         // The JavaScript bridge is added only when the url's scheme and host match URLs.BASE;
         // other pages get none.
         if (isAppUrl(url)) {
-            webHelper.setBridge("cchannel");
+            webHelper.setBridge(Values.BRIDGE_NAME);
         }
         webHelper.setProgBar(web_prog);
         webHelper.setDefaultChromeClient();

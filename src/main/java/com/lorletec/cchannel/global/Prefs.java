@@ -23,7 +23,7 @@ public class Prefs {
 	private final String PREF_TEMP_PIC_PATH		= "PREF_TEMP_PIC_PATH";
     private final String PREF_NO_LONGER			= "PREF_NO_LONGER";
 
-	private int PRIVATE_MODE 					= 0;
+	private int PRIVATE_MODE 					= Context.MODE_PRIVATE;
 
 	public Prefs(Context context, Globals global) {
 		super();
