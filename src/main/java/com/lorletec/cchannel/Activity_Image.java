@@ -33,8 +33,8 @@ public class Activity_Image extends Activity_Base {
     }
 
     private void setLayout(){
-        layout_html = (RelativeLayout)findViewById(R.id.layout_html);
-        img_btn_close = (ImageView)findViewById(R.id.img_btn_close);
+        layout_html = findViewById(R.id.layout_html);
+        img_btn_close = findViewById(R.id.img_btn_close);
 
         img_btn_close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ public class Activity_Intro extends Activity_Base {
             alert.show();
         } else {
             // Only the exact type string "WIFI" counts as Wi-Fi.
-            boolean netWifi = info.checkConnectType(this).equals("WIFI") ? true : false;
+            boolean netWifi = info.checkConnectType(this).equals("WIFI");
             // The warning appears only off Wi-Fi while the stored flag is exactly "N"; any other
             // value means the user chose not to see it again.
             if (netWifi | !globals.prefs.getNoLonger().equals("N")) {

@@ -103,9 +103,9 @@ public class Activity_Main extends Activity_Base {
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private void setLayout(){
-        main_web = (WebView)findViewById(R.id.main_web);
-        utubeViewContainer = (FrameLayout)findViewById(R.id.customViewContainer);
-        main_prog = (ProgressBar)findViewById(R.id.main_prog);
+        main_web = findViewById(R.id.main_web);
+        utubeViewContainer = findViewById(R.id.customViewContainer);
+        main_prog = findViewById(R.id.main_prog);
     }
 
     private void setInit(Bundle savedInstanceState){
@@ -459,8 +459,6 @@ public class Activity_Main extends Activity_Base {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int nowOrientation = getResources().getConfiguration().orientation;
-
     }
 
     @Override

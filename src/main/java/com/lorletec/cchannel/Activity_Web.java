@@ -40,8 +40,8 @@ public class Activity_Web extends Activity_Base {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setLayout(){
-        web_web = (WebView)findViewById(R.id.web_web);
-        web_prog = (ProgressBar)findViewById(R.id.web_prog);
+        web_web = findViewById(R.id.web_web);
+        web_prog = findViewById(R.id.web_prog);
     }
 
     private void setInit(){

@@ -35,8 +35,7 @@ public class Broad_Alarm extends BroadcastReceiver{
 		
 		UtilLog.info("alarm bs_seq : " + bs_seq);
 		
- 		VO_alarm _oneData;
- 		_oneData = getAlarmData(bs_seq);
+ 		VO_alarm _oneData = getAlarmData(bs_seq);
 		
  		// Null means no matching row or a failed query; in both cases nothing is shown and nothing
  		// is deleted.
@@ -102,8 +101,7 @@ public class Broad_Alarm extends BroadcastReceiver{
 	 */
 	private VO_alarm getAlarmData(int in_bs_seq){
     	VO_alarm _alarmData = null;
-    	String SQL = "";
-    	SQL = "SELECT * FROM T_ALARM WHERE bs_seq = " + in_bs_seq;
+    	String SQL = "SELECT * FROM T_ALARM WHERE bs_seq = " + in_bs_seq;
     	try {
     		Cursor cursor = globals.dbHelper.db_inner.rawQuery(SQL, null);
     		if (cursor.moveToFirst()) {

@@ -145,8 +145,8 @@ public class BridgeHelper {
     /** 스토어로 이동 */
     @JavascriptInterface
     public void goMarket() {
-        String packageName  = ((Activity) context).getPackageName();
+        String packageName  = context.getPackageName();
         Intent intent       = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        ((Activity) context).startActivity(intent);
+        context.startActivity(intent);
     }
 }
